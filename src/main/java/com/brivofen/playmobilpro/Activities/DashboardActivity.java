@@ -141,7 +141,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                             permissionsDelegate.requestStoragePermissions();
                         }
                     } else {
-                        permissionsDelegate.hasCameraPermission();
+                        permissionsDelegate.requestCameraPermissions();
                     }
                 } else {
                     permissionsDelegate.requestMicrophonePermissions();
