@@ -55,7 +55,6 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard_new);
         applyImmersiveness();
-        userName = MainStorageUtils.getDataFromDefaultSharedPref(this, Constants.USER_FULL_NAME);
         headingTextView = (TextView) findViewById(R.id.heading_text_view);
         videoBlock = (LinearLayout)findViewById(R.id.video_btn);
         photoBlock = (LinearLayout)findViewById(R.id.photo_btn);
@@ -70,6 +69,15 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         // The six tiles get the press animation and this listener together. The logout icon is
         // wired separately without the animation.
         PushDownAnim.setPushDownAnimTo(bestPracticesBtn,libraryBtn,profileBtn,photoBlock,videoBlock,sendFeedbackBtn,buyBtn).setOnClickListener(this);
+    }
+
+    /**
+     * The greeting is read on every resume, so a name changed on the profile screen shows on return.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        userName = MainStorageUtils.getDataFromDefaultSharedPref(this, Constants.USER_FULL_NAME);
         headingTextView.setText("Hi "+userName+",\nlet's play!");
     }
 
