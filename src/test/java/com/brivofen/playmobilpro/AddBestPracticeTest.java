@@ -13,7 +13,6 @@ import com.brivofen.playmobilpro.Activities.AddBestPracticeActivity;
 import com.brivofen.playmobilpro.Activities.BestPracticesActivity;
 import com.brivofen.playmobilpro.Activities.BestPracticesCategoryMainActivity;
 import com.brivofen.playmobilpro.Activities.LibraryActivity;
-import com.brivofen.playmobilpro.Utils.AppConfig;
 import com.brivofen.playmobilpro.Utils.Constants;
 import com.brivofen.playmobilpro.Utils.MainStorageUtils;
 import com.squareup.picasso.PicassoProvider;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
@@ -170,17 +168,14 @@ public class AddBestPracticeTest {
 
     @Test
     public void aRefusalOrNoAnswerShowsTheFailureToastAndTheScreenStays() throws Exception {
-        String server = AppConfig.API_URL;
         AddBestPracticeActivity add = openAdd("Education");
         pickFromGallery(add, TestApi.imageFile(add.getCacheDir(), "small.jpg", 2000));
-        AppConfig.API_URL = server.substring(0, server.indexOf("/playmobil/")) + "/?service=";
+        TestApi.pointAppAtUnknownService();
         submitAndWait(add);
         assertEquals(FAILURE, ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
 
-        try (ServerSocket closed = new ServerSocket(0)) {
-            AppConfig.API_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        }
+        TestApi.pointAppAtClosedPort();
         submitAndWait(add);
         assertEquals(FAILURE, ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());

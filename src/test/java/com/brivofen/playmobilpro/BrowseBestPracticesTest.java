@@ -16,7 +16,6 @@ import com.brivofen.playmobilpro.Activities.BestPracticesActivity;
 import com.brivofen.playmobilpro.Activities.BestPracticesCategoryMainActivity;
 import com.brivofen.playmobilpro.Activities.DashboardActivity;
 import com.brivofen.playmobilpro.Activities.ImageActivity;
-import com.brivofen.playmobilpro.Utils.AppConfig;
 import com.brivofen.playmobilpro.Utils.MainStorageUtils;
 import com.brivofen.playmobilpro.Utils.NetworkUtil;
 import com.squareup.picasso.PicassoProvider;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
@@ -149,9 +147,7 @@ public class BrowseBestPracticesTest {
 
     @Test
     public void aFailedRequestBroadcastsANetworkErrorAndCallsNothing() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            AppConfig.API_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        }
+        TestApi.pointAppAtClosedPort();
         final AtomicBoolean networkError = new AtomicBoolean();
         NetworkUtil.registerNetworkErrorBroadcastReceiver(new BroadcastReceiver() {
             @Override

@@ -10,7 +10,6 @@ import com.brivofen.playmobilpro.Activities.DashboardActivity;
 import com.brivofen.playmobilpro.Activities.EditProfileActivity;
 import com.brivofen.playmobilpro.Activities.ProfileActivity;
 import com.brivofen.playmobilpro.Models.UserDetails;
-import com.brivofen.playmobilpro.Utils.AppConfig;
 import com.brivofen.playmobilpro.Utils.MainStorageUtils;
 
 import org.junit.Before;
@@ -122,8 +121,7 @@ public class ProfileTest {
 
     @Test
     public void aReplyOtherThan100LeavesTheSavedDetails() throws Exception {
-        String server = AppConfig.API_URL;
-        AppConfig.API_URL = server.substring(0, server.indexOf("/playmobil/")) + "/?service=";
+        TestApi.pointAppAtUnknownService();
         EditProfileActivity edit = openEdit();
         ((EditText) edit.findViewById(R.id.first_name_edit_text)).setText("Someone Else");
         edit.findViewById(R.id.update_btn).performClick();

@@ -58,6 +58,18 @@ public class TestApi {
         return AppConfig.API_URL;
     }
 
+    /** Points the app at the stand-in so that every service name lands in a query: it answers "unknown service". */
+    public static void pointAppAtUnknownService() {
+        AppConfig.API_URL = "http://127.0.0.1:" + System.getProperty(PORT_PROPERTY) + "/?service=";
+    }
+
+    /** Points the app at a port where nothing listens, as when the server is down. */
+    public static void pointAppAtClosedPort() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            AppConfig.API_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+    }
+
     private static boolean accepts(int port) {
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress("127.0.0.1", port), 500);
