@@ -14,7 +14,6 @@ unpack() { # aar, folder for its classes, "res" where its resources go into R
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     if [ -f "$jar" ]; then (cd "$2" && jar xf "$jar"); fi
   done
-  rm -rf "$2/META-INF"
   [ "${3:-}" = res ] || return 0
   if [ -d "$dir/res" ]; then res_args+=(-S "$dir/res"); fi
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
