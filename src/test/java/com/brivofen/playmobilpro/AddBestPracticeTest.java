@@ -2,7 +2,6 @@ package com.brivofen.playmobilpro;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -115,7 +114,7 @@ public class AddBestPracticeTest {
         assertEquals("7", practice.getString("user_id_FK"));
         assertTrue(practice.getString("date_time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         try (InputStream image = new URL(practice.getString("main_img")).openStream()) {
-            assertEquals(new File(add.getFilesDir().listFiles()[0].getPath()).length(), image.readAllBytes().length);
+            assertEquals(add.getFilesDir().listFiles()[0].length(), image.readAllBytes().length);
         }
     }
 
@@ -143,8 +142,7 @@ public class AddBestPracticeTest {
         AddBestPracticeActivity add = openAdd("");
         add.findViewById(R.id.submit_btn).performClick();
         assertEquals("Please select topic first", ShadowToast.getTextOfLatestToast());
-        Dialog nothingSent = ShadowDialog.getLatestDialog();
-        assertNull(nothingSent);
+        assertNull(ShadowDialog.getLatestDialog());
 
         add = openAdd("Therapy");
         add.findViewById(R.id.submit_btn).performClick();

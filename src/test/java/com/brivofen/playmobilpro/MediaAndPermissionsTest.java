@@ -19,7 +19,6 @@ import com.brivofen.playmobilpro.Activities.DashboardActivity;
 import com.brivofen.playmobilpro.Activities.ImageEditingActivity;
 import com.brivofen.playmobilpro.Activities.LibraryActivity;
 import com.brivofen.playmobilpro.Activities.VideoActivity;
-import com.brivofen.playmobilpro.Utils.PermissionsDelegate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
