@@ -77,7 +77,7 @@ public class DashboardServicesTest {
     }
 
     @Test
-    public void networkStatusFollowsTheActiveNetworkAndBroadcastsReachRegisteredReceivers() {
+    public void networkStatusFollowsTheActiveNetworkAndBroadcastsAndChangesReachRegisteredReceivers() {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         int[] types = {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_ETHERNET};
@@ -104,6 +104,11 @@ public class DashboardServicesTest {
         NetworkUtil.broadcastNetworkError(context);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, received.get());
+
+        NetworkUtil.registerNetworkConnectivityChangeBroadcastReceiver(receiver, context);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, received.get());
     }
 
     @Test

@@ -19,12 +19,14 @@ import com.brivofen.playmobilpro.Activities.DashboardActivity;
 import com.brivofen.playmobilpro.Activities.ImageEditingActivity;
 import com.brivofen.playmobilpro.Activities.LibraryActivity;
 import com.brivofen.playmobilpro.Activities.VideoActivity;
+import com.myhexaville.smartimagepicker.ImagePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -160,6 +162,35 @@ public class MediaAndPermissionsTest {
         assertArrayEquals(STORAGE, lastRequested(dashboard));
         answer(dashboard, true);
         assertEquals(VideoActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withTheCameraHeldAMicrophoneGrantAsksStorageBeforeVideoOpens() {
+        grant(CAMERA);
+        DashboardActivity dashboard = dashboard();
+        tap(dashboard, R.id.video_btn);
+        answer(dashboard, true);
+        assertArrayEquals(STORAGE, lastRequested(dashboard));
+    }
+
+    /** Hands a picked image to a screen the way Android does after it recreated that screen. */
+    private static void pickAfterRecreation(ActivityController<? extends Activity> screen) {
+        Activity recreated = screen.recreate().get();
+        ReflectionHelpers.callInstanceMethod(recreated, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, ImagePicker.PICK_IMAGE_REQUEST_CODE),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent().setData(Uri.parse("content://media/1"))));
+    }
+
+    @Test
+    public void aPickReachingARecreatedDashboardOrAddScreenIsDroppedWithoutACrash() {
+        grant(CAMERA);
+        grant(STORAGE);
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
+        dashboard.get().findViewById(R.id.photo_btn).performClick();
+        pickAfterRecreation(dashboard);
+        pickAfterRecreation(Robolectric.buildActivity(AddBestPracticeActivity.class,
+                new Intent().putExtra("title", "Therapy")).setup());
     }
 
     @Test

@@ -120,12 +120,18 @@ public class ProfileTest {
     }
 
     @Test
-    public void aReplyOtherThan100LeavesTheSavedDetails() throws Exception {
+    public void aReplyOtherThan100OrAFailedRequestLeavesTheSavedDetailsAndSaysWhy() throws Exception {
         TestApi.pointAppAtUnknownService();
         EditProfileActivity edit = openEdit();
         ((EditText) edit.findViewById(R.id.first_name_edit_text)).setText("Someone Else");
         edit.findViewById(R.id.update_btn).performClick();
         TestApi.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unknown service"));
+
+        TestApi.pointAppAtClosedPort();
+        edit.findViewById(R.id.update_btn).performClick();
+        TestApi.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Unable to update profile. Please try again later.", ShadowToast.getTextOfLatestToast());
         assertEquals("Ana Lima", MainStorageUtils.getUserDetailsFromSharedPreferences(edit).getFullName());
         assertFalse(edit.isFinishing());
     }

@@ -341,8 +341,9 @@ public class AddBestPracticeActivity extends AppCompatActivity implements View.O
             } catch (IOException e)
             {
                 e.printStackTrace();
+                // The original goes on to addBestPractice when compression throws.
+                compressedImageFile = mainImg;
             }
-            // Returns null when compression throws, and that null goes on to addBestPractice.
             return compressedImageFile;
         }
 
@@ -435,8 +436,11 @@ public class AddBestPracticeActivity extends AppCompatActivity implements View.O
 
                 // Every request code not matched above goes to the image picker, which receives
                 // results for the gallery and camera activities it starts. The selection codes
-                // must therefore stay distinct from each other and from the picker's own codes.
-                imagePicker.handleActivityResult(resultCode, requestCode, data);
+                // must therefore stay distinct from each other and from the picker's own codes. A
+                // recreated screen has no picker, so its result is dropped.
+                if (imagePicker != null) {
+                    imagePicker.handleActivityResult(resultCode, requestCode, data);
+                }
                 }
         }
 

@@ -247,8 +247,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled or failed results are dropped. Only RESULT_OK reaches the picker, which
-        // matches the result to its own request code.
-        if (resultCode == RESULT_OK) {
+        // matches the result to its own request code. A recreated dashboard has no picker, so
+        // its result is dropped too.
+        if (resultCode == RESULT_OK && imagePicker != null) {
             imagePicker.handleActivityResult(resultCode, requestCode, data);
         }
 
@@ -327,11 +328,11 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             }
         }else{
             // Microphone granted. If the camera is still missing it is requested, and its result
-            // handler continues the chain. If the camera is already held, the tapped action
-            // resumes here.
+            // handler continues the chain. If the camera is already held, storage is checked the
+            // same way before the tapped action resumes here.
             if(requestCode == 12){
                 if (permissionsDelegate.resultGranted(requestCode, permissions, grantResults)) {
-                    if (this.permissionsDelegate.hasCameraPermission()) {
+                    if (this.permissionsDelegate.hasCameraPermission() && permissionsDelegate.hasStoragePermission()) {
                         switch (action) {
                             case 1:
                                 startActivity(new Intent(this, ProfileActivity.class));
@@ -369,8 +370,10 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                             default:
                                 break;
                         }
-                    } else {
+                    } else if (!this.permissionsDelegate.hasCameraPermission()) {
                         this.permissionsDelegate.requestCameraPermissions();
+                    } else {
+                        permissionsDelegate.requestStoragePermissions();
                     }
                 }else if(android.os.Build.VERSION.SDK_INT >= 23)
                 {

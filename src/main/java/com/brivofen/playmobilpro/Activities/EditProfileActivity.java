@@ -179,10 +179,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     public void onCompleted(Exception e, JsonObject result) {
                         Log.d("","");
                         // The spinner is dismissed before the null check, so it closes whether or
-                        // not a response arrived. The exception itself is ignored.
+                        // not a response arrived.
                         ProgressDialogBox.dismissDialog();
                         // request failed, no response to handle
                         if (result == null) {
+                            Toast.makeText(EditProfileActivity.this, "Unable to update profile. Please try again later.", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         postUpdateProfile(EditProfileActivity.this,result.toString());
@@ -191,9 +192,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * The reply must carry "code", "msg" and "data". "data" is read before the status check, so a
-     * reply without it throws even on failure. Any JSONException leaves the screen open with
-     * nothing shown. Only code 100 counts as success.
+     * The reply must carry "code" and "msg", and "data" on success. Any JSONException leaves the
+     * screen open with nothing shown. Only code 100 counts as success; another code shows its msg.
      */
     public void postUpdateProfile(EditProfileActivity context, String result){
         JSONObject json = null;
@@ -201,8 +201,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             json = new JSONObject(result);
             int status = json.getInt("code");
             String message = json.getString("msg");
-            JSONObject data = json.getJSONObject("data");
             if (status == 100) {
+                JSONObject data = json.getJSONObject("data");
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                 Gson gson = new GsonBuilder().create();
                 UserDetails userDetails = gson.fromJson(data.toString(), UserDetails.class);
@@ -213,6 +213,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 // The transition call after finish() is the one that applies to the closing
                 // animation.
                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
+            } else {
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             }
         }catch(JSONException e){
             e.printStackTrace();

@@ -101,6 +101,7 @@ public class NetworkUtil {
 
     public static void registerNetworkConnectivityChangeBroadcastReceiver(BroadcastReceiver broadcastReceiver,Context context){
         IntentFilter filter = new IntentFilter(NETWORK_CONNECTIVITY_NATIVE_IF);
-        LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver,filter);
+        // A system broadcast: only a registration with the context receives it.
+        context.registerReceiver(broadcastReceiver,filter);
     }
 }
