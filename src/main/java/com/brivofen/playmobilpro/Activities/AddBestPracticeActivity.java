@@ -568,7 +568,7 @@ public class AddBestPracticeActivity extends AppCompatActivity implements View.O
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 10) {
+        if (requestCode == PermissionsDelegate.STORAGE_PERMISSION_REQUEST_CODE) {
 
             if (permissionsDelegate.resultGranted(requestCode, permissions, grantResults)) {
 
@@ -623,7 +623,7 @@ public class AddBestPracticeActivity extends AppCompatActivity implements View.O
                     }
                 }
             }
-        } else if (requestCode == 12) {
+        } else if (requestCode == PermissionsDelegate.MICROPHONE_PERMISSION_REQUEST_CODE) {
             if (permissionsDelegate.resultGranted(requestCode, permissions, grantResults)) {
                 if (permissionsDelegate.hasCameraPermission()) {
                     switch (action) {
@@ -674,7 +674,7 @@ public class AddBestPracticeActivity extends AppCompatActivity implements View.O
                     }
                 }
             }
-        } else if (requestCode == 11) {
+        } else if (requestCode == PermissionsDelegate.CAMERA_PERMISSION_PERMISSION_REQUEST_CODE) {
             if (permissionsDelegate.resultGranted(requestCode, permissions, grantResults)) {
                 if (permissionsDelegate.hasStoragePermission()) {
 

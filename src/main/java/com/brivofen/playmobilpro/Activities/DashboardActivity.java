@@ -271,8 +271,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 10: storage, 12: microphone, 11: camera
-        if(requestCode == 10){
+        if(requestCode == PermissionsDelegate.STORAGE_PERMISSION_REQUEST_CODE){
             if (permissionsDelegate.resultGranted(requestCode, permissions, grantResults)) {
                 switch (action) {
                     case 1:
@@ -330,7 +329,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             // Microphone granted. If the camera is still missing it is requested, and its result
             // handler continues the chain. If the camera is already held, storage is checked the
             // same way before the tapped action resumes here.
-            if(requestCode == 12){
+            if(requestCode == PermissionsDelegate.MICROPHONE_PERMISSION_REQUEST_CODE){
                 if (permissionsDelegate.resultGranted(requestCode, permissions, grantResults)) {
                     if (this.permissionsDelegate.hasCameraPermission() && permissionsDelegate.hasStoragePermission()) {
                         switch (action) {
@@ -387,7 +386,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     }
 
                 }
-            }else if(requestCode == 11){
+            }else if(requestCode == PermissionsDelegate.CAMERA_PERMISSION_PERMISSION_REQUEST_CODE){
                 // Camera granted. Storage is checked before resuming, so photo and video never
                 // open without it.
                 if(permissionsDelegate.resultGranted(requestCode, permissions, grantResults)){
