@@ -55,15 +55,15 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard_new);
         applyImmersiveness();
-        headingTextView = (TextView) findViewById(R.id.heading_text_view);
-        videoBlock = (LinearLayout)findViewById(R.id.video_btn);
-        photoBlock = (LinearLayout)findViewById(R.id.photo_btn);
-        profileBtn = (LinearLayout)findViewById(R.id.profile_btn);
-        libraryBtn = (LinearLayout)findViewById(R.id.library_btn);
-        logoutBtn = (ImageView) findViewById(R.id.logout_btn);
-        bestPracticesBtn = (LinearLayout) findViewById(R.id.best_practices_btn);
-        sendFeedbackBtn = (LinearLayout) findViewById(R.id.send_feed_back_btn);
-        buyBtn = (LinearLayout) findViewById(R.id.buy_btn);
+        headingTextView = findViewById(R.id.heading_text_view);
+        videoBlock = findViewById(R.id.video_btn);
+        photoBlock = findViewById(R.id.photo_btn);
+        profileBtn = findViewById(R.id.profile_btn);
+        libraryBtn = findViewById(R.id.library_btn);
+        logoutBtn = findViewById(R.id.logout_btn);
+        bestPracticesBtn = findViewById(R.id.best_practices_btn);
+        sendFeedbackBtn = findViewById(R.id.send_feed_back_btn);
+        buyBtn = findViewById(R.id.buy_btn);
 
         logoutBtn.setOnClickListener(this);
         // The six tiles get the press animation and this listener together. The logout icon is

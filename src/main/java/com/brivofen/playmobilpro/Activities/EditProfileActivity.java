@@ -64,12 +64,12 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initViews() {
-        updateBtn = (Button)findViewById(R.id.update_btn);
-        companyNameEditText = (CustomEditText) findViewById(R.id.company_name_edit_text);
-        profTitleEditText = (CustomEditText) findViewById(R.id.prof_title_edit_text);
-        firstNameEditText = (CustomEditText) findViewById(R.id.first_name_edit_text);
-        emailEditText = (CustomEditText) findViewById(R.id.email_edit_text);
-        linkedInUrlEditText = (CustomEditText) findViewById(R.id.linked_in_url_edit_text);
+        updateBtn = findViewById(R.id.update_btn);
+        companyNameEditText = findViewById(R.id.company_name_edit_text);
+        profTitleEditText = findViewById(R.id.prof_title_edit_text);
+        firstNameEditText = findViewById(R.id.first_name_edit_text);
+        emailEditText = findViewById(R.id.email_edit_text);
+        linkedInUrlEditText = findViewById(R.id.linked_in_url_edit_text);
     }
 
     private void bindViewListeners(){

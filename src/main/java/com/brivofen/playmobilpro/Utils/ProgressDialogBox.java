@@ -22,7 +22,7 @@ public class ProgressDialogBox {
         // replace a view set earlier.
         progressDialog.setContentView(R.layout.av_loading_progress_dialog);
 
-        AVLoadingIndicatorView avi = (AVLoadingIndicatorView) progressDialog.findViewById(R.id.avi);
+        AVLoadingIndicatorView avi = progressDialog.findViewById(R.id.avi);
         // ARGB with alpha 0x01, so the background is almost fully transparent.
         avi.setBackgroundColor(Color.parseColor("#01ece9e9"));
     }
