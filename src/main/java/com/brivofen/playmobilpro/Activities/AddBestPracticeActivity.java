@@ -275,8 +275,7 @@ public class AddBestPracticeActivity extends AppCompatActivity implements View.O
 
                     //Get a date formatter
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String dayAsString = dateFormat.format(c.getTime());
-                    dateTime = dayAsString;
+                    dateTime = dateFormat.format(c.getTime());
 
                     // Takes a snapshot of the chosen files, texts and time into the submit fields.
                     // CompressAsync reads mainImg, img2, img3 and dateTime again once the
@@ -296,7 +295,7 @@ public class AddBestPracticeActivity extends AppCompatActivity implements View.O
                                 // Size is whole kilobytes by integer division, so 102399 bytes
                                 // gives 99 and is sent as is, while 102400 bytes gives 100 and
                                 // goes through CompressAsync first.
-                                int fileSizeInKB = Integer.parseInt(String.valueOf(mainImg.length() / 1024));
+                                int fileSizeInKB = (int) (mainImg.length() / 1024);
                                 if (fileSizeInKB >= 100) {
                                      new CompressAsync().execute(mainImg);
                                 } else {
@@ -369,9 +368,8 @@ public class AddBestPracticeActivity extends AppCompatActivity implements View.O
      */
     private File compressFile(File file) {
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-        File file1 = null;
         File root = getFilesDir();
-        file1 = new File(root, "play mobil temp" + ".jpg");
+        File file1 = new File(root, "play mobil temp" + ".jpg");
         try {
             OutputStream outStream = new FileOutputStream(file1);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
@@ -413,8 +411,7 @@ public class AddBestPracticeActivity extends AppCompatActivity implements View.O
      * BitmapFactory returns null when the file cannot be decoded.
      */
     private Bitmap fileToBitmap(File fileImage) {
-        Bitmap bitmap = BitmapFactory.decodeFile(fileImage.getPath());
-        return bitmap;
+        return BitmapFactory.decodeFile(fileImage.getPath());
     }
 
     @Override

@@ -166,9 +166,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                         imagePicker = new ImagePicker(DashboardActivity.this, null, new OnImagePickedListener() {
                             @Override
                             public void onImagePicked(Uri imageUri) {
-                                Bitmap bitmap = null;
                                 try {
-                                    bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                                     switchToEditing(bitmap);
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -285,9 +284,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                         imagePicker = new ImagePicker(DashboardActivity.this, null, new OnImagePickedListener() {
                             @Override
                             public void onImagePicked(Uri imageUri) {
-                                Bitmap bitmap = null;
                                 try {
-                                    bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                                     switchToEditing(bitmap);
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -342,9 +340,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                                 imagePicker = new ImagePicker(DashboardActivity.this, null, new OnImagePickedListener() {
                                     @Override
                                     public void onImagePicked(Uri imageUri) {
-                                        Bitmap bitmap = null;
                                         try {
-                                            bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                                            Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                                             switchToEditing(bitmap);
                                         } catch (IOException e) {
                                             e.printStackTrace();
@@ -401,9 +398,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                                 imagePicker = new ImagePicker(DashboardActivity.this, null, new OnImagePickedListener() {
                                     @Override
                                     public void onImagePicked(Uri imageUri) {
-                                        Bitmap bitmap = null;
                                         try {
-                                            bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                                            Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                                             switchToEditing(bitmap);
                                         } catch (IOException e) {
                                             e.printStackTrace();

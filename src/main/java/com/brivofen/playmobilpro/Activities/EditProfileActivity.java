@@ -196,9 +196,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
      * screen open with nothing shown. Only code 100 counts as success; another code shows its msg.
      */
     public void postUpdateProfile(EditProfileActivity context, String result){
-        JSONObject json = null;
         try {
-            json = new JSONObject(result);
+            JSONObject json = new JSONObject(result);
             int status = json.getInt("code");
             String message = json.getString("msg");
             if (status == 100) {
