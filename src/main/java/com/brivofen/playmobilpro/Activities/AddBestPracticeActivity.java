@@ -124,10 +124,10 @@ public class AddBestPracticeActivity extends AppCompatActivity implements View.O
 
         // Names are listed in the same order as the stored categories. The dialog's index maps
         // back to a name through this array.
-        ArrayList<BestPracticeCatagory> mArrayCountry = MainStorageUtils.getInstance().getBestPractices();
+        ArrayList<BestPracticeCatagory> categories = MainStorageUtils.getInstance().getBestPractices();
         ArrayList<String> mStringArray = new ArrayList<>();
-        for (int i = 0; i < mArrayCountry.size(); i++) {
-            mStringArray.add(mArrayCountry.get(i).getName());
+        for (int i = 0; i < categories.size(); i++) {
+            mStringArray.add(categories.get(i).getName());
         }
         final String[] finalMStringArray = mStringArray.toArray(new String[mStringArray.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -671,7 +671,7 @@ public class AddBestPracticeActivity extends AppCompatActivity implements View.O
                     }
                 }
             }
-        } else if (requestCode == PermissionsDelegate.CAMERA_PERMISSION_PERMISSION_REQUEST_CODE) {
+        } else if (requestCode == PermissionsDelegate.CAMERA_PERMISSION_REQUEST_CODE) {
             if (permissionsDelegate.resultGranted(requestCode, permissions, grantResults)) {
                 if (permissionsDelegate.hasStoragePermission()) {
 

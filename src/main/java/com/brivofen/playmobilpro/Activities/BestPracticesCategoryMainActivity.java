@@ -39,7 +39,7 @@ public class BestPracticesCategoryMainActivity extends AppCompatActivity impleme
     Button addBestPractice;
     PractiesAdapter practiesAdapter;
     BestPracticeCatagory bestPractice;
-    TextView headingTextView, text2;
+    TextView headingTextView, descriptionTextView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class BestPracticesCategoryMainActivity extends AppCompatActivity impleme
 
 
         headingTextView.setText(bestPractice.getName());
-        text2.setText(bestPractice.getDescription());
+        descriptionTextView.setText(bestPractice.getDescription());
 
 
     }
@@ -136,9 +136,9 @@ public class BestPracticesCategoryMainActivity extends AppCompatActivity impleme
 
         practicesRecyclerView = findViewById(R.id.practices_recycler_view);
 
-        text2 = findViewById(R.id.text2);
+        descriptionTextView = findViewById(R.id.text2);
         // Lets a long description scroll inside the TextView itself.
-        text2.setMovementMethod(new ScrollingMovementMethod());
+        descriptionTextView.setMovementMethod(new ScrollingMovementMethod());
 
         headingTextView = findViewById(R.id.heading_text_view);
 

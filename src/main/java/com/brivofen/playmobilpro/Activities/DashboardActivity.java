@@ -383,7 +383,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     }
 
                 }
-            }else if(requestCode == PermissionsDelegate.CAMERA_PERMISSION_PERMISSION_REQUEST_CODE){
+            }else if(requestCode == PermissionsDelegate.CAMERA_PERMISSION_REQUEST_CODE){
                 // Camera granted. Storage is checked before resuming, so photo and video never
                 // open without it.
                 if(permissionsDelegate.resultGranted(requestCode, permissions, grantResults)){

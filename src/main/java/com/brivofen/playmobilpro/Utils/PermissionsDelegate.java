@@ -10,7 +10,7 @@ import android.support.v4.content.ContextCompat;
  * The request codes must stay distinct, because resultGranted uses them to tell requests apart.
  */
 public class PermissionsDelegate {
-    public static final int CAMERA_PERMISSION_PERMISSION_REQUEST_CODE =11;
+    public static final int CAMERA_PERMISSION_REQUEST_CODE =11;
     public static final int STORAGE_PERMISSION_REQUEST_CODE = 10;
     public static final int MICROPHONE_PERMISSION_REQUEST_CODE = 12;
     private final Activity activity;
@@ -47,7 +47,7 @@ public class PermissionsDelegate {
     public void requestCameraPermissions() {
         String[] permissions = {Manifest.permission.CAMERA};
 
-        ActivityCompat.requestPermissions(activity, permissions, CAMERA_PERMISSION_PERMISSION_REQUEST_CODE);
+        ActivityCompat.requestPermissions(activity, permissions, CAMERA_PERMISSION_REQUEST_CODE);
     }
     public void requestStoragePermissions() {
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -69,7 +69,7 @@ public class PermissionsDelegate {
             boolean allPermissionsGranted = true;
             // The three branches behave the same and require every result to be granted. For
             // example, storage with read granted and write denied gives false.
-            if (requestCode == CAMERA_PERMISSION_PERMISSION_REQUEST_CODE) {
+            if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) {
                 // Iterate through each grant result and check if it's granted.
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
