@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9, adding a best practice, against the API stand-in, and the rules it rests on.
+ * Adding a best practice, against the API stand-in, and the rules it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddBestPracticeTest {

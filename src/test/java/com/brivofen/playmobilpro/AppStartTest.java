@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the app starts on its launcher screen with the environment set, and Landing's button
+ * The app starts on its launcher screen with the environment set, and Landing's button
  * opens the dashboard with its greeting. Run alone (see README), it prints what the screens show.
  */
 @RunWith(RobolectricTestRunner.class)

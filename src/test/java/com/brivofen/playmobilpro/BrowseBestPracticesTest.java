@@ -40,7 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7, 8, 10 and 11 against the API stand-in, and the error paths they rest on.
+ * Browsing categories, a category's practices and a practice's detail, and the full-size image,
+ * against the API stand-in, and the error paths they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseBestPracticesTest {

@@ -31,8 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12, 13 and 14 on the dashboard (feedback, buy, logout), 16 (network status and in-app
- * network broadcasts) and 17 (debug logging).
+ * Feedback, buy and logout on the dashboard, network status and in-app network broadcasts, and
+ * debug logging.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardServicesTest {
@@ -114,10 +114,10 @@ public class DashboardServicesTest {
     @Test
     public void logsOnlyInDebug() {
         AppConfig.IS_DEBUG = true;
-        LogManager.getInstance().showLog("job17", "shown", LogManager.INFO_LEVEL_LOG);
+        LogManager.getInstance().showLog("debugLog", "shown", LogManager.INFO_LEVEL_LOG);
         AppConfig.IS_DEBUG = false;
-        LogManager.getInstance().showLog("job17", "hidden", LogManager.ERROR_LEVEL_LOG);
-        assertEquals(1, ShadowLog.getLogsForTag("job17").size());
-        assertEquals("shown", ShadowLog.getLogsForTag("job17").get(0).msg);
+        LogManager.getInstance().showLog("debugLog", "hidden", LogManager.ERROR_LEVEL_LOG);
+        assertEquals(1, ShadowLog.getLogsForTag("debugLog").size());
+        assertEquals("shown", ShadowLog.getLogsForTag("debugLog").get(0).msg);
     }
 }

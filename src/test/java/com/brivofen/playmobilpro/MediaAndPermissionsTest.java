@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4, 5, 6 and 15: photo, video, library and the permissions they ask for.
+ * Photo, video, library and the permissions they ask for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaAndPermissionsTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2 and 3, seeing and editing the profile, and the rules that editing rests on.
+ * Seeing and editing the profile, and the rules that editing rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
