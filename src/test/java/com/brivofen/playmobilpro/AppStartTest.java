@@ -3,7 +3,6 @@ package com.brivofen.playmobilpro;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.brivofen.playmobilpro.Activities.DashboardActivity;
 import com.brivofen.playmobilpro.Activities.LandingActivity;
@@ -47,7 +46,7 @@ public class AppStartTest {
     }
 
     private static String greeting(Activity dashboard) {
-        return ((TextView) dashboard.findViewById(R.id.heading_text_view)).getText().toString();
+        return Screens.text(dashboard, R.id.heading_text_view);
     }
 
     @Test

@@ -64,10 +64,6 @@ public class BrowseBestPracticesTest {
         return list;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String addPractice(String title, String userId) throws Exception {
         File image = TestApi.imageFile(RuntimeEnvironment.getApplication().getCacheDir(), "seed.jpg", 2000);
         JSONObject answer = TestApi.post("addBestPractices", "title", title, "paragraph1", "", "status", "1",
@@ -94,8 +90,8 @@ public class BrowseBestPracticesTest {
         therapyRow.performClick();
         BestPracticesCategoryMainActivity category = open(BestPracticesCategoryMainActivity.class,
                 shadowOf(categories).getNextStartedActivity());
-        assertEquals("Therapy", text(category, R.id.heading_text_view));
-        assertTrue(text(category, R.id.text2).startsWith("Play in counselling"));
+        assertEquals("Therapy", Screens.text(category, R.id.heading_text_view));
+        assertTrue(Screens.text(category, R.id.text2).startsWith("Play in counselling"));
         final RecyclerView grid = category.findViewById(R.id.practices_recycler_view);
         TestApi.waitUntil(() -> grid.getAdapter() != null);
         assertEquals(1, grid.getAdapter().getItemCount());
@@ -125,11 +121,11 @@ public class BrowseBestPracticesTest {
                 .putExtra("practiceID", id);
         final BestPracticeDetailActivity detail = open(BestPracticeDetailActivity.class, intent);
         TestApi.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Rui Costa", text(detail, R.id.user_name_text_view));
-        assertEquals("Coach", text(detail, R.id.prof_title_text_view));
-        assertEquals("Bricks Ltd", text(detail, R.id.company_name_text_view));
-        assertEquals("rui@play.example", text(detail, R.id.email_text_view));
-        assertEquals("https://in.example/rui", text(detail, R.id.linked_in_url_text_view));
+        assertEquals("Rui Costa", Screens.text(detail, R.id.user_name_text_view));
+        assertEquals("Coach", Screens.text(detail, R.id.prof_title_text_view));
+        assertEquals("Bricks Ltd", Screens.text(detail, R.id.company_name_text_view));
+        assertEquals("rui@play.example", Screens.text(detail, R.id.email_text_view));
+        assertEquals("https://in.example/rui", Screens.text(detail, R.id.linked_in_url_text_view));
         View mainImage = detail.findViewById(R.id.image_view_main);
         assertEquals(View.VISIBLE, mainImage.getVisibility());
         mainImage.performClick();

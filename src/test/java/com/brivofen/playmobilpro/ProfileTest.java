@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brivofen.playmobilpro.Activities.DashboardActivity;
 import com.brivofen.playmobilpro.Activities.EditProfileActivity;
@@ -46,10 +45,6 @@ public class ProfileTest {
         MainStorageUtils.addUserDetailsToSharedPreferences(RuntimeEnvironment.getApplication(), saved);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int border(Activity activity, int id) {
         return shadowOf((GradientDrawable) activity.findViewById(id).getBackground()).getStrokeColor();
     }
@@ -64,11 +59,11 @@ public class ProfileTest {
         dashboard.findViewById(R.id.profile_btn).performClick();
         Intent intent = shadowOf(dashboard).getNextStartedActivity();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
-        assertEquals("Ana Lima", text(profile, R.id.user_name_text_view));
-        assertEquals("Trainer", text(profile, R.id.prof_title_text_view));
-        assertEquals("Play Co", text(profile, R.id.company_name_text_view));
-        assertEquals("ana@play.example", text(profile, R.id.email_text_view));
-        assertEquals("https://in.example/ana", text(profile, R.id.linked_in_url_text_view));
+        assertEquals("Ana Lima", Screens.text(profile, R.id.user_name_text_view));
+        assertEquals("Trainer", Screens.text(profile, R.id.prof_title_text_view));
+        assertEquals("Play Co", Screens.text(profile, R.id.company_name_text_view));
+        assertEquals("ana@play.example", Screens.text(profile, R.id.email_text_view));
+        assertEquals("https://in.example/ana", Screens.text(profile, R.id.linked_in_url_text_view));
         profile.findViewById(R.id.edit_profile_btn).performClick();
         assertEquals(EditProfileActivity.class.getName(),
                 shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
@@ -81,11 +76,11 @@ public class ProfileTest {
         dashboard.pause().stop();
         profile.pause().stop();
         EditProfileActivity edit = openEdit();
-        assertEquals("Ana Lima", text(edit, R.id.first_name_edit_text));
-        assertEquals("Trainer", text(edit, R.id.prof_title_edit_text));
-        assertEquals("Play Co", text(edit, R.id.company_name_edit_text));
-        assertEquals("ana@play.example", text(edit, R.id.email_edit_text));
-        assertEquals("https://in.example/ana", text(edit, R.id.linked_in_url_edit_text));
+        assertEquals("Ana Lima", Screens.text(edit, R.id.first_name_edit_text));
+        assertEquals("Trainer", Screens.text(edit, R.id.prof_title_edit_text));
+        assertEquals("Play Co", Screens.text(edit, R.id.company_name_edit_text));
+        assertEquals("ana@play.example", Screens.text(edit, R.id.email_edit_text));
+        assertEquals("https://in.example/ana", Screens.text(edit, R.id.linked_in_url_edit_text));
 
         ((EditText) edit.findViewById(R.id.first_name_edit_text)).setText("Ana Silva");
         edit.findViewById(R.id.update_btn).performClick();
@@ -96,9 +91,9 @@ public class ProfileTest {
         assertFalse(saved.getId().isEmpty());
 
         profile.restart().resume();
-        assertEquals("Ana Silva", text(profile.get(), R.id.user_name_text_view));
+        assertEquals("Ana Silva", Screens.text(profile.get(), R.id.user_name_text_view));
         dashboard.restart().resume();
-        assertEquals("Hi Ana Silva,\nlet's play!", text(dashboard.get(), R.id.heading_text_view));
+        assertEquals("Hi Ana Silva,\nlet's play!", Screens.text(dashboard.get(), R.id.heading_text_view));
     }
 
     @Test

@@ -6,9 +6,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Test helper: prints the texts a screen shows, in layout order.
+ * Test helper: prints the texts a screen shows, in layout order, or reads one of them.
  */
 public class Screens {
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
 
     public static void print(Activity activity) {
         StringBuilder shown = new StringBuilder("== " + activity.getClass().getSimpleName() + " ==\n");
